@@ -5,7 +5,7 @@ set -e
 cd "$(dirname "$0")/target"
 res=(-S ../src/main/res) pkgs=()
 for aar in aar/*.aar; do
-  dir=aar/${aar#aar/}; dir=${dir%.aar}
+  dir=${aar%.aar}
   rm -rf "$dir"; unzip -qo "$aar" -d "$dir"
   case $aar in aar/androidx.test*) out=test-classes ;; *) out=classes ;; esac
   [ ! -f "$dir/classes.jar" ] || unzip -qo "$dir/classes.jar" -d $out

@@ -37,7 +37,6 @@ public class LocalVPNService extends VpnService {
                 vpnInterface.close();
         } catch (IOException ignored) {
         }
-        vpnInterface = null;
         sendState(false);
         super.onDestroy();
     }
