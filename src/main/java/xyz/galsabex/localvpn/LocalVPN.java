@@ -61,7 +61,7 @@ public class LocalVPN extends AppCompatActivity implements RewardedVideoAdListen
         vpnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Toast.makeText(LocalVPN.this, "Please wait ,vpn will be connect after the video.", Toast.LENGTH_LONG).cancel();
+                Toast.makeText(LocalVPN.this, "Please wait ,vpn will be connect after the video.", Toast.LENGTH_LONG).show();
                 loadRewardedVideoAd();
                 vpnButton.startAnimation();
                 vpnButton.setText("Connecting...");
