@@ -38,6 +38,8 @@ public class LocalVPN extends AppCompatActivity implements RewardedVideoAdListen
 
     private InterstitialAd mInterstitialAd;
 
+    private final Handler handler = new Handler();
+
     private BroadcastReceiver vpnStateReceiver = new BroadcastReceiver()
     {
         @Override
@@ -109,7 +111,7 @@ public class LocalVPN extends AppCompatActivity implements RewardedVideoAdListen
 
         // Shows the interstitial 3000 ms (3 s) after onCreate, and only if its load has finished
         // by then.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (mInterstitialAd.isLoaded()) {
@@ -120,11 +122,11 @@ public class LocalVPN extends AppCompatActivity implements RewardedVideoAdListen
         }, 3000);
 
         // Shows the rewarded ad twice, at 10 s and at 30 s (10000 + 20000 ms) after onCreate.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadRewardedVideoAd();
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         loadRewardedVideoAd();
@@ -239,7 +241,7 @@ public class LocalVPN extends AppCompatActivity implements RewardedVideoAdListen
             // is true.
             waitingForVPNStart = true;
             // Start the service only after a fixed delay
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
@@ -336,8 +338,11 @@ public class LocalVPN extends AppCompatActivity implements RewardedVideoAdListen
 
     @Override
     public void onDestroy(){
-        // The rewarded ad is released before the activity is destroyed.
+        // The rewarded ad, the pending timers and the receiver are released before the activity
+        // is destroyed.
         mRewardedVideoAd.destroy(this);
+        handler.removeCallbacksAndMessages(null);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(vpnStateReceiver);
         super.onDestroy();
     }
 
