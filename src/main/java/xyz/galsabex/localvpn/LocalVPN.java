@@ -12,6 +12,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -100,12 +101,19 @@ public class LocalVPN extends AppCompatActivity implements RewardedVideoAdListen
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
+        // An interstitial shows only once, so the next one is asked for when it closes.
+        mInterstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                mInterstitialAd.loadAd(new AdRequest.Builder().build());
+            }
+        });
 
 
         AdRequest adRequest1 = new AdRequest.Builder().build();
         mInterstitialAd.loadAd(adRequest1);
 
-        // This is the only load request for the rewarded ad, so every later show() depends on it.
+        // The first load request for the rewarded ad; loadRewardedVideoAd() asks for the later ones.
         mRewardedVideoAd.loadAd("ca-app-pub-0000000000000000/0000000002",
                 new AdRequest.Builder().build());
 
@@ -259,8 +267,11 @@ public class LocalVPN extends AppCompatActivity implements RewardedVideoAdListen
         }
     }
     private void loadRewardedVideoAd() {
-        // Calls show() on the rewarded ad; the only load request for it is the one made in
-        // onCreate.
+        // Asks for a new rewarded ad when none is loaded (onRewardedVideoAdLoaded shows it), and
+        // calls show() on the rewarded ad.
+        if (!mRewardedVideoAd.isLoaded())
+            mRewardedVideoAd.loadAd("ca-app-pub-0000000000000000/0000000002",
+                    new AdRequest.Builder().build());
         mRewardedVideoAd.show();
     }
 
@@ -308,7 +319,7 @@ public class LocalVPN extends AppCompatActivity implements RewardedVideoAdListen
 
     @Override
     public void onRewardedVideoAdClosed() {
-        // Calls show() again when the ad closes; no new load request is issued here.
+        // Asks for the next rewarded ad when this one closes.
         loadRewardedVideoAd();
 
 
