@@ -110,8 +110,7 @@ public class LocalVPN extends AppCompatActivity implements RewardedVideoAdListen
         });
 
 
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequest1);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
         // The first load request for the rewarded ad; loadRewardedVideoAd() asks for the later ones.
         mRewardedVideoAd.loadAd("ca-app-pub-0000000000000000/0000000002",
